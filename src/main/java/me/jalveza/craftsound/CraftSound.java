@@ -64,7 +64,7 @@ public class CraftSound extends JavaPlugin implements Listener {
                     try {
                         Sound sound = Sound.valueOf(soundName);
                         soundMap.put(material, sound);
-                    } catch (IllegalArgumentException e) {
+                    } catch (RuntimeException e) {
                         getLogger().warning("Invalid sound name '" + soundName + "' for material '" + key + "' in config.yml");
                     }
                     ConfigurationSection volumeMapSection = soundMapping.getConfigurationSection("volume");

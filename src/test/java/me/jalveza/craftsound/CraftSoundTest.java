@@ -70,10 +70,11 @@ public class CraftSoundTest {
     @Test
     public void badNamesAreWarnedAndSkipped() throws Exception {
         Files.writeString(configFile(), "sound-mappings: {dirt: {sound: BLOCK_ANVIL_USE}, stick: {sound: NO_SUCH_SOUND},"
-                + " torch: {sound: BLOCK_ANVIL_USE, pitch: {no_such_sound: 2}}}");
+                + " crafting_table: {volume: {BLOCK_ANVIL_USE: 0.4}}, torch: {sound: BLOCK_ANVIL_USE, pitch: {no_such_sound: 2}}}");
         assertEquals("[CraftSound] WARNING: Invalid material name 'dirt' in config.yml\n"
                 + "[CraftSound] WARNING: Invalid sound name 'NO_SUCH_SOUND' for material 'stick' in config.yml\n"
+                + "[CraftSound] WARNING: Invalid sound name 'null' for material 'crafting_table' in config.yml\n"
                 + "[CraftSound] WARNING: Invalid sound name 'no_such_sound' for material 'torch' in config.yml\n"
-                + "ann hears BLOCK_ANVIL_USE at volume 1.0 and pitch 1.0\n", run(start(), "ann craft stick", "ann craft torch"));
+                + "ann hears BLOCK_ANVIL_USE at volume 0.4 and pitch 1.0\n", run(start(), "ann craft stick", "ann craft torch"));
     }
 }
