@@ -57,8 +57,9 @@ public class StandInServer implements PluginManager {
         String[] words = line.trim().split(" +");
         Sender sender = words[0].equals("console") ? new Sender("console") : new StandInPlayer(words[0]);
         String label = words.length > 1 && words[1].startsWith("/") ? words[1].substring(1) : null;
-        if (words.length == 3 && words[1].equals("craft") && sender instanceof Player player && Material.matchMaterial(words[2]) != null) {
-            CraftItemEvent event = new CraftItemEvent(() -> new ItemStack(Material.matchMaterial(words[2])), player);
+        Material material = words.length == 3 && words[1].equals("craft") ? Material.matchMaterial(words[2]) : null;
+        if (material != null && sender instanceof Player player) {
+            CraftItemEvent event = new CraftItemEvent(() -> new ItemStack(material), player);
             for (Listener listener : listeners) {
                 for (Method method : listener.getClass().getMethods()) {
                     if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
