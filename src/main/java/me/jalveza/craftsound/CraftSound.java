@@ -196,6 +196,7 @@ public class CraftSound extends JavaPlugin implements Listener {
                 toggleConfig.save(toggleFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                player.sendMessage(ChatColor.RED + "Could not save toggle.yml.");
             }
             player.sendMessage("CraftSound toggled " + (isEnabled ? "on" : "off"));
             return true;
