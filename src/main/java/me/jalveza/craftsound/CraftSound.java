@@ -177,7 +177,6 @@ public class CraftSound extends JavaPlugin implements Listener {
                 player.sendMessage(ChatColor.RED + "You do not have permission to use this command.");
                 return true;
             }
-            player = (Player) sender;
             UUID playerUUID = player.getUniqueId();
             // Flips the stored state, starting from enabled, so the first toggle turns sound off.
             boolean isEnabled = !toggleMap.getOrDefault(playerUUID, true);
